@@ -1,0 +1,73 @@
+package com.jaldeno.tanzprofile;
+
+import static com.jaldeno.tanzprofile.BrowseTest.openGroup;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+
+/**
+ * Jobs 5 and 6: sharing the current image through the app's provider, and saving it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSaveTest {
+	static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+	@Test
+	public void sharesTheImageThroughTheProvider() throws Exception {
+		ReadActivity read = openGroup(0);
+		read.share.performClick();
+		Intent chooser = shadowOf(read).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content://com.jaldeno.tanzprofile/img%2Fa1.png", uri.toString());
+		try (InputStream shared = read.getContentResolver().openInputStream(uri);
+			 InputStream asset = read.getAssets().open("img/a1.png")) {
+			assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
+		}
+		assertEquals(BrowseTest.INTERSTITIAL, ShadowToast.getTextOfLatestToast());
+	}
+
+	static File saved(ReadActivity read) {
+		return new File(Environment.getExternalStorageDirectory(), read.getString(R.string.app_name) + "/a1.png");
+	}
+
+	@Test
+	public void savesWhenGranted() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+		ReadActivity read = openGroup(0);
+		read.save.performClick();
+		assertTrue(saved(read).length() > 0);
+		assertEquals(read.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void asksForThePermissionThenSavesOnlyIfGranted() {
+		ReadActivity read = openGroup(0);
+		read.save.performClick();
+		assertEquals(WRITE, shadowOf(read).getLastRequestedPermission().requestedPermissions[0]);
+		assertFalse(saved(read).exists());
+		read.onRequestPermissionsResult(102, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
+		assertFalse(saved(read).exists());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+		read.onRequestPermissionsResult(102, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertTrue(saved(read).exists());
+	}
+}
