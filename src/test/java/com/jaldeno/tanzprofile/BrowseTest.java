@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class BrowseTest {
 	/** Starts the launcher, taps the index-th group and opens the ReadActivity it asks for. */
 	static ReadActivity openGroup(int index) {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((android.widget.ListView) main.findViewById(android.R.id.list)).performItemClick(null, index, index);
+		((ListView) main.findViewById(android.R.id.list)).performItemClick(null, index, index);
 		return open(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -60,6 +62,8 @@ public class BrowseTest {
 
 	@Test
 	public void browsesTheTappedGroup() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jaldeno.tanzprofile");
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		ReadActivity read = openGroup(0);
 		ViewPager pager = pager(read);
 		assertEquals("گروه یک", ((TextView) read.findViewById(R.id.name)).getText().toString());
