@@ -50,7 +50,7 @@ public class FavouritesTest {
 	public void favouritesListAndReader() {
 		ReadActivity read = openGroup(0);
 		tap(read, "Faves");
-		assertEquals(ShadowToast.getTextOfLatestToast(), read.getString(R.string.no_fave));
+		assertEquals(read.getString(R.string.no_fave), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(read).getNextStartedActivity());
 		read.fav.performClick();
 		ReadActivity second = openGroup(1);

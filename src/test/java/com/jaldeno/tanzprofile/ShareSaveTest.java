@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
@@ -50,11 +51,13 @@ public class ShareSaveTest {
 	}
 
 	@Test
-	public void savesWhenGranted() {
+	public void savesWhenGranted() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
 		ReadActivity read = openGroup(0);
 		read.save.performClick();
-		assertTrue(saved(read).length() > 0);
+		try (InputStream jpeg = new FileInputStream(saved(read))) {
+			assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, jpeg.readNBytes(2));
+		}
 		assertEquals(read.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
 	}
 
