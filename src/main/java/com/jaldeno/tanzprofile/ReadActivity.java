@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 public class ReadActivity extends AppCompatActivity {
 	static String GROUP_TITLE = "";
-	private String[] Name ;
+	private String[] names;
 	private String sea;
 	private DataBase db;
 	ImageView share;
@@ -120,10 +120,10 @@ public class ReadActivity extends AppCompatActivity {
 			}
 		});
 
-		TextView Name = findViewById(R.id.name);
-		Name.setText(GROUP_TITLE);
-		Name.setTypeface(AppContext.typeface1);
-		// array_ax must be filled here, before the adapter is attached, because getCount reads its
+		TextView title = findViewById(R.id.name);
+		title.setText(GROUP_TITLE);
+		title.setTypeface(AppContext.typeface1);
+		// imageNames must be filled here, before the adapter is attached, because getCount reads its
 		// size.
 		if (GROUP_TITLE.equals("علاقه مندی ها")) {
 			main_fave();
@@ -154,7 +154,7 @@ public class ReadActivity extends AppCompatActivity {
 			Fav_array.faveeee = gson.fromJson(jsonFavorites, type);
 			// This runs after setCurrentItem(position), so the check uses the page the activity
 			// was opened on.
-			if (Fav_array.faveeee.contains(array_ax.get(mViewPager.getCurrentItem()))) {
+			if (Fav_array.faveeee.contains(imageNames.get(mViewPager.getCurrentItem()))) {
 				fav.setImageResource(R.drawable.btn_liked);
 				fav.setTag("yellow");
 			} else {
@@ -176,7 +176,7 @@ public class ReadActivity extends AppCompatActivity {
 
 				// The button's tag records whether the current page is a favorite, and faved()
 				// relies on it to choose between adding and removing.
-				if (Fav_array.faveeee.contains(array_ax.get(mViewPager.getCurrentItem()))) {
+				if (Fav_array.faveeee.contains(imageNames.get(mViewPager.getCurrentItem()))) {
 					fav.setImageResource(R.drawable.btn_liked);
 					fav.setTag("yellow");
 				} else {
@@ -216,12 +216,12 @@ public class ReadActivity extends AppCompatActivity {
 			final View rootView = inflater.inflate(R.layout.read_item, container, false);
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			Bundle args = getArguments();
-			// The page argument is 1-based, so 1 is subtracted to index array_ax.
+			// The page argument is 1-based, so 1 is subtracted to index imageNames.
 			int i = (args.getInt(ARG_OBJECT) - 1);
 
 			try {
 
-				String img = array_ax.get(i);
+				String img = imageNames.get(i);
 
 
 				// ViewPager also builds neighbouring pages, so this static field holds whichever
@@ -236,7 +236,7 @@ public class ReadActivity extends AppCompatActivity {
 		}
 	}
 	/**
-	 * Shows one page per entry of array_ax, with blank page titles.
+	 * Shows one page per entry of imageNames, with blank page titles.
 	 */
 	public static class DemoCollectionPagerAdapter extends FragmentStatePagerAdapter {
 		public DemoCollectionPagerAdapter(FragmentManager fm) {
@@ -254,7 +254,7 @@ public class ReadActivity extends AppCompatActivity {
 
 		@Override
 		public int getCount() {
-			return array_ax.size();
+			return imageNames.size();
 		}
 
 		@Override
@@ -262,7 +262,7 @@ public class ReadActivity extends AppCompatActivity {
 			return " ";
 		}
 	}
-	static ArrayList<String> array_ax = new ArrayList<>();
+	static ArrayList<String> imageNames = new ArrayList<>();
 	DemoCollectionPagerAdapter mDemoCollectionPagerAdapter;
 	ViewPager mViewPager;
 
@@ -271,26 +271,26 @@ public class ReadActivity extends AppCompatActivity {
 	 * only while the names for group sea are read.
 	 */
 	private void refresh() {
-		array_ax.clear();
+		imageNames.clear();
 		db.open();
-		int NoOfName = db.Image_count("tbl_quote",  sea);
-		Name = new String[NoOfName];
+		int imageCount = db.Image_count("tbl_quote",  sea);
+		names = new String[imageCount];
 
-		for (int i = 0; i < NoOfName; i++) {
-			Name[i] = db.Image_display("tbl_quote", i,  sea,2);
+		for (int i = 0; i < imageCount; i++) {
+			names[i] = db.Image_display("tbl_quote", i,  sea,2);
 		}
 		db.close();
 
-		for (int j = 0; j < NoOfName; j++) {
-			String na = Name[j];
-			array_ax.add(na);
+		for (int j = 0; j < imageCount; j++) {
+			String na = names[j];
+			imageNames.add(na);
 		}
 	}
 	public static void main_fave() {
-		array_ax.clear();
-		// After this, array_ax and Fav_array.faveeee are the same list object, so any favorite
+		imageNames.clear();
+		// After this, imageNames and Fav_array.faveeee are the same list object, so any favorite
 		// added or removed also changes the pager's data.
-		array_ax = Fav_array.faveeee;
+		imageNames = Fav_array.faveeee;
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class ReadActivity extends AppCompatActivity {
 				}.getType();
 				Fav_array.faveeee = gson.fromJson(jsonFavorites, type);
 			}
-			Fav_array.faveeee.add(array_ax.get(mViewPager.getCurrentItem()));
+			Fav_array.faveeee.add(imageNames.get(mViewPager.getCurrentItem()));
 			SharedPreferences.Editor editor = AppContext.prefs.edit();
 			Gson gson = new Gson();
 			String jsonFavorites = gson.toJson(Fav_array.faveeee);
@@ -340,7 +340,7 @@ public class ReadActivity extends AppCompatActivity {
 			fav.setImageResource(R.drawable.btn_liked);
 			fav.setTag("yellow");
 		} else {
-			Fav_array.faveeee.remove(array_ax.get(mViewPager.getCurrentItem()));
+			Fav_array.faveeee.remove(imageNames.get(mViewPager.getCurrentItem()));
 			SharedPreferences.Editor editor = AppContext.prefs.edit();
 			Gson gson = new Gson();
 			String jsonFavorites = gson.toJson(Fav_array.faveeee);
@@ -353,7 +353,7 @@ public class ReadActivity extends AppCompatActivity {
 
 	public void share() {
 
-		String fname = ReadActivity.array_ax.get(mViewPager.getCurrentItem());
+		String fname = ReadActivity.imageNames.get(mViewPager.getCurrentItem());
 		// Names with or without the asset URL prefix both map to the same "img/" path under a
 		// content URI whose authority is the package name.
 		String Imageid = fname.replace("file:///android_asset/", "");
@@ -380,7 +380,7 @@ public class ReadActivity extends AppCompatActivity {
 		if (checkStoragePermission(STORAGE_PERMISION_REQUEST_save)) {
 
 
-			String fname = ReadActivity.array_ax.get(mViewPager.getCurrentItem());
+			String fname = ReadActivity.imageNames.get(mViewPager.getCurrentItem());
 			String root = Environment.getExternalStorageDirectory().toString();
 			File myDir = new File(root + "/" + getResources().getString(R.string.app_name));
 			myDir.mkdirs();
