@@ -97,8 +97,7 @@ public class ReadActivity extends AppCompatActivity {
 		// Because it runs later, the flag ends up cleared.
 		localLayoutParams79.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		window.setAttributes(localLayoutParams79);
-		int i = 1280;
-		window.getDecorView().setSystemUiVisibility(i);
+		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
 
 		share = findViewById(R.id.share);
@@ -149,7 +148,6 @@ public class ReadActivity extends AppCompatActivity {
 			fav.setImageResource(R.drawable.btn_like);
 		} else {
 			Gson gson = new Gson();
-			jsonFavorites = AppContext.prefs.getString("fav", null);
 			Type type = new TypeToken<ArrayList<String>>() {}.getType();
 			Fav_array.faveeee = gson.fromJson(jsonFavorites, type);
 			// This runs after setCurrentItem(position), so the check uses the page the activity
@@ -199,8 +197,7 @@ public class ReadActivity extends AppCompatActivity {
 			}
 		});
 		SharedPreferences.Editor editor = AppContext.prefs.edit();
-		String group = GROUP_TITLE;
-		editor.putString("title", group).apply();
+		editor.putString("title", GROUP_TITLE).apply();
 	}
 
 	/**
@@ -282,8 +279,7 @@ public class ReadActivity extends AppCompatActivity {
 		db.close();
 
 		for (int j = 0; j < imageCount; j++) {
-			String na = names[j];
-			imageNames.add(na);
+			imageNames.add(names[j]);
 		}
 	}
 	public static void main_fave() {
@@ -419,7 +415,6 @@ public class ReadActivity extends AppCompatActivity {
 		int x = (jsonFavorites != null) ? jsonFavorites.length() : 0;
 		if (x != 0) {
 			Gson gson = new Gson();
-			jsonFavorites = AppContext.prefs.getString("fav", null);
 			Type type = new TypeToken<ArrayList<String>>() {}.getType();
 			Fav_array.faveeee = gson.fromJson(jsonFavorites, type);
 		}
