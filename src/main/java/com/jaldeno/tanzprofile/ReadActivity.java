@@ -43,14 +43,14 @@ import java.util.ArrayList;
 public class ReadActivity extends AppCompatActivity {
 	static String GROUP_TITLE = "";
 	private String[] names;
-	private String sea;
+	private String group;
 	private DataBase db;
 	ImageView share;
 	ImageView fav;
 	ImageView save;
-	static Drawable myDrawable2;
+	static Drawable pageDrawable;
 	public SharedPreferences sp;
-	final int STORAGE_PERMISION_REQUEST_save = 102;
+	final int STORAGE_PERMISSION_REQUEST_SAVE = 102;
 	RelativeLayout banner;
 	static Context context; //static context variable
 
@@ -69,7 +69,7 @@ public class ReadActivity extends AppCompatActivity {
 		sp = getSharedPreferences("setting",Context.MODE_PRIVATE);
 		Bundle bundle = getIntent().getExtras();
 		GROUP_TITLE = bundle.getString("name");
-		sea = bundle.getString("group");
+		group = bundle.getString("group");
 
 		setContentView(R.layout.activity_read);
 
@@ -92,11 +92,11 @@ public class ReadActivity extends AppCompatActivity {
 
 
 		Window window = this.getWindow();
-		WindowManager.LayoutParams localLayoutParams79 = window.getAttributes();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// This undoes the translucent-status flag that setStatusBarTranslucent(true) added above.
 		// Because it runs later, the flag ends up cleared.
-		localLayoutParams79.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-		window.setAttributes(localLayoutParams79);
+		layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+		window.setAttributes(layoutParams);
 		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
 
@@ -223,9 +223,9 @@ public class ReadActivity extends AppCompatActivity {
 
 				// ViewPager also builds neighbouring pages, so this static field holds whichever
 				// page was created last, not necessarily the visible one.
-				myDrawable2 = Drawable.createFromStream(AppContext.context.getAssets().open("img/" + img), null);
+				pageDrawable = Drawable.createFromStream(AppContext.context.getAssets().open("img/" + img), null);
 				ImageView imageView = rootView.findViewById(R.id.image1);
-				imageView.setImageDrawable(myDrawable2);
+				imageView.setImageDrawable(pageDrawable);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -265,16 +265,16 @@ public class ReadActivity extends AppCompatActivity {
 
 	/**
 	 * The list is cleared first so repeated calls do not add duplicate rows. The database is open
-	 * only while the names for group sea are read.
+	 * only while the names of the group are read.
 	 */
 	private void refresh() {
 		imageNames.clear();
 		db.open();
-		int imageCount = db.Image_count("tbl_quote",  sea);
+		int imageCount = db.Image_count("tbl_quote",  group);
 		names = new String[imageCount];
 
 		for (int i = 0; i < imageCount; i++) {
-			names[i] = db.Image_display("tbl_quote", i,  sea,2);
+			names[i] = db.Image_display("tbl_quote", i,  group,2);
 		}
 		db.close();
 
@@ -352,12 +352,12 @@ public class ReadActivity extends AppCompatActivity {
 		String fname = ReadActivity.imageNames.get(mViewPager.getCurrentItem());
 		// Names with or without the asset URL prefix both map to the same "img/" path under a
 		// content URI whose authority is the package name.
-		String Imageid = fname.replace("file:///android_asset/", "");
+		String imageName = fname.replace("file:///android_asset/", "");
 		final Uri PROVIDER = Uri.parse("content://" + getPackageName());
 		// An empty builder replaces the current VM policy with one that has no detections enabled.
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
-		final Uri parsed = PROVIDER.buildUpon().appendPath("img/" + Imageid).build();
+		final Uri parsed = PROVIDER.buildUpon().appendPath("img/" + imageName).build();
 		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("*/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, parsed);
@@ -373,7 +373,7 @@ public class ReadActivity extends AppCompatActivity {
 	public void save() {
 		// If the permission is not granted yet, a request is made and the method returns.
 		// onRequestPermissionsResult calls save() again once access is granted.
-		if (checkStoragePermission(STORAGE_PERMISION_REQUEST_save)) {
+		if (checkStoragePermission(STORAGE_PERMISSION_REQUEST_SAVE)) {
 
 
 			String fname = ReadActivity.imageNames.get(mViewPager.getCurrentItem());
@@ -394,12 +394,12 @@ public class ReadActivity extends AppCompatActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Bitmap Scr_B = ((BitmapDrawable) myDrawable).getBitmap();
+			Bitmap bitmap = ((BitmapDrawable) myDrawable).getBitmap();
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
 				// The asset is always re-encoded as a JPEG at quality 90, whatever its original
 				// format.
-				Scr_B.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
 				fileOutputStream.flush();
 				fileOutputStream.close();
 			} catch (Exception e) {
@@ -412,8 +412,8 @@ public class ReadActivity extends AppCompatActivity {
 	public void fave(View view) {
 
 		String jsonFavorites = AppContext.prefs.getString("fav", null);
-		int x = (jsonFavorites != null) ? jsonFavorites.length() : 0;
-		if (x != 0) {
+		int length = (jsonFavorites != null) ? jsonFavorites.length() : 0;
+		if (length != 0) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<ArrayList<String>>() {}.getType();
 			Fav_array.faveeee = gson.fromJson(jsonFavorites, type);
@@ -451,7 +451,7 @@ public class ReadActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case STORAGE_PERMISION_REQUEST_save: {
+			case STORAGE_PERMISSION_REQUEST_SAVE: {
 				// An empty result array means the request was cancelled, and in that case nothing
 				// is saved.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
