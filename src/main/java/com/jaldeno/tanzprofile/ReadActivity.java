@@ -125,7 +125,7 @@ public class ReadActivity extends AppCompatActivity {
 		// imageNames must be filled here, before the adapter is attached, because getCount reads its
 		// size.
 		if (GROUP_TITLE.equals("علاقه مندی ها")) {
-			main_fave();
+			useFavorites();
 		} else {
 
 			refresh();
@@ -133,9 +133,9 @@ public class ReadActivity extends AppCompatActivity {
 		}
 
 
-		mDemoCollectionPagerAdapter = new DemoCollectionPagerAdapter(getSupportFragmentManager());
+		mImagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
 		mViewPager = findViewById(R.id.pager);
-		mViewPager.setAdapter(mDemoCollectionPagerAdapter);
+		mViewPager.setAdapter(mImagePagerAdapter);
 		int position = bundle.getInt("position");
 		mViewPager.setCurrentItem(position);
 
@@ -203,7 +203,7 @@ public class ReadActivity extends AppCompatActivity {
 	/**
 	 * One page of the pager: a single image loaded from the assets.
 	 */
-	public static class DemoObjectFragment extends Fragment {
+	public static class ImageFragment extends Fragment {
 		public static final String ARG_OBJECT = "object";
 
 		@Override
@@ -235,16 +235,16 @@ public class ReadActivity extends AppCompatActivity {
 	/**
 	 * Shows one page per entry of imageNames, with blank page titles.
 	 */
-	public static class DemoCollectionPagerAdapter extends FragmentStatePagerAdapter {
-		public DemoCollectionPagerAdapter(FragmentManager fm) {
+	public static class ImagePagerAdapter extends FragmentStatePagerAdapter {
+		public ImagePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
 		public Fragment getItem(int i) {
-			Fragment fragment = new DemoObjectFragment();
+			Fragment fragment = new ImageFragment();
 			Bundle args = new Bundle();
-			args.putInt(DemoObjectFragment.ARG_OBJECT, i + 1); // 1-based page index
+			args.putInt(ImageFragment.ARG_OBJECT, i + 1); // 1-based page index
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -260,7 +260,7 @@ public class ReadActivity extends AppCompatActivity {
 		}
 	}
 	static ArrayList<String> imageNames = new ArrayList<>();
-	DemoCollectionPagerAdapter mDemoCollectionPagerAdapter;
+	ImagePagerAdapter mImagePagerAdapter;
 	ViewPager mViewPager;
 
 	/**
@@ -282,7 +282,7 @@ public class ReadActivity extends AppCompatActivity {
 			imageNames.add(names[j]);
 		}
 	}
-	public static void main_fave() {
+	public static void useFavorites() {
 		imageNames.clear();
 		// After this, imageNames and Fav_array.faveeee are the same list object, so any favorite
 		// added or removed also changes the pager's data.
