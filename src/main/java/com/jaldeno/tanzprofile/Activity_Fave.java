@@ -14,7 +14,7 @@ public class Activity_Fave extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, Fav_array.faveeee));
+		setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, Fav_array.favorites));
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class ReadActivity extends AppCompatActivity {
 		mViewPager.setCurrentItem(position);
 
 		// A missing or empty stored string leaves the button gray without parsing, and
-		// Fav_array.faveeee is kept as it is.
+		// Fav_array.favorites is kept as it is.
 		String jsonFavorites = AppContext.prefs.getString("fav", null);
 		int size = (jsonFavorites != null) ? jsonFavorites.length() : 0;
 		if (size == 0) {
@@ -149,10 +149,10 @@ public class ReadActivity extends AppCompatActivity {
 		} else {
 			Gson gson = new Gson();
 			Type type = new TypeToken<ArrayList<String>>() {}.getType();
-			Fav_array.faveeee = gson.fromJson(jsonFavorites, type);
+			Fav_array.favorites = gson.fromJson(jsonFavorites, type);
 			// This runs after setCurrentItem(position), so the check uses the page the activity
 			// was opened on.
-			if (Fav_array.faveeee.contains(imageNames.get(mViewPager.getCurrentItem()))) {
+			if (Fav_array.favorites.contains(imageNames.get(mViewPager.getCurrentItem()))) {
 				fav.setImageResource(R.drawable.btn_liked);
 				fav.setTag("yellow");
 			} else {
@@ -174,7 +174,7 @@ public class ReadActivity extends AppCompatActivity {
 
 				// The button's tag records whether the current page is a favorite, and faved()
 				// relies on it to choose between adding and removing.
-				if (Fav_array.faveeee.contains(imageNames.get(mViewPager.getCurrentItem()))) {
+				if (Fav_array.favorites.contains(imageNames.get(mViewPager.getCurrentItem()))) {
 					fav.setImageResource(R.drawable.btn_liked);
 					fav.setTag("yellow");
 				} else {
@@ -284,9 +284,9 @@ public class ReadActivity extends AppCompatActivity {
 	}
 	public static void useFavorites() {
 		imageNames.clear();
-		// After this, imageNames and Fav_array.faveeee are the same list object, so any favorite
+		// After this, imageNames and Fav_array.favorites are the same list object, so any favorite
 		// added or removed also changes the pager's data.
-		imageNames = Fav_array.faveeee;
+		imageNames = Fav_array.favorites;
 	}
 
 	/**
@@ -319,27 +319,27 @@ public class ReadActivity extends AppCompatActivity {
 
 		if (fav.getTag().equals("gray")) {
 
-			int size = (Fav_array.faveeee != null) ? Fav_array.faveeee.size() : 0;
+			int size = (Fav_array.favorites != null) ? Fav_array.favorites.size() : 0;
 			if (size != 0) {
 				Gson gson = new Gson();
 				String jsonFavorites = AppContext.prefs.getString("fav", null);
 				Type type = new TypeToken<ArrayList<String>>() {
 				}.getType();
-				Fav_array.faveeee = gson.fromJson(jsonFavorites, type);
+				Fav_array.favorites = gson.fromJson(jsonFavorites, type);
 			}
-			Fav_array.faveeee.add(imageNames.get(mViewPager.getCurrentItem()));
+			Fav_array.favorites.add(imageNames.get(mViewPager.getCurrentItem()));
 			SharedPreferences.Editor editor = AppContext.prefs.edit();
 			Gson gson = new Gson();
-			String jsonFavorites = gson.toJson(Fav_array.faveeee);
+			String jsonFavorites = gson.toJson(Fav_array.favorites);
 			editor.putString("fav", jsonFavorites);
 			editor.apply();
 			fav.setImageResource(R.drawable.btn_liked);
 			fav.setTag("yellow");
 		} else {
-			Fav_array.faveeee.remove(imageNames.get(mViewPager.getCurrentItem()));
+			Fav_array.favorites.remove(imageNames.get(mViewPager.getCurrentItem()));
 			SharedPreferences.Editor editor = AppContext.prefs.edit();
 			Gson gson = new Gson();
-			String jsonFavorites = gson.toJson(Fav_array.faveeee);
+			String jsonFavorites = gson.toJson(Fav_array.favorites);
 			editor.putString("fav", jsonFavorites);
 			editor.apply();
 			fav.setImageResource(R.drawable.btn_like);
@@ -416,11 +416,11 @@ public class ReadActivity extends AppCompatActivity {
 		if (length != 0) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<ArrayList<String>>() {}.getType();
-			Fav_array.faveeee = gson.fromJson(jsonFavorites, type);
+			Fav_array.favorites = gson.fromJson(jsonFavorites, type);
 		}
 		// The favorites screen opens only when at least one favorite exists. Otherwise a toast is
 		// shown.
-		int size = Fav_array.faveeee.size();
+		int size = Fav_array.favorites.size();
 		if (size == 0) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_fave), Toast.LENGTH_LONG).show();
 		} else {

@@ -35,7 +35,7 @@ public class BrowseTest {
 
 	@Before
 	public void noFavourites() {
-		Fav_array.faveeee = new ArrayList<>();
+		Fav_array.favorites = new ArrayList<>();
 	}
 
 	/** Starts the launcher, taps the index-th group and opens the ReadActivity it asks for. */

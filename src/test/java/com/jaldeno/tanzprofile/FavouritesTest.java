@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class FavouritesTest {
 	@Before
 	public void noFavourites() {
-		Fav_array.faveeee = new ArrayList<>();
+		Fav_array.favorites = new ArrayList<>();
 	}
 
 	@Test
