@@ -12,13 +12,13 @@ import android.preference.PreferenceManager;
 public class AppContext extends Application {
 	public static Context context;
 	public static SharedPreferences prefs;
-	public static Typeface typeface1;
+	public static Typeface typeface;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		typeface1 = Typeface.SANS_SERIF;
+		typeface = Typeface.SANS_SERIF;
 	}
 }

@@ -121,7 +121,7 @@ public class ReadActivity extends AppCompatActivity {
 
 		TextView title = findViewById(R.id.name);
 		title.setText(GROUP_TITLE);
-		title.setTypeface(AppContext.typeface1);
+		title.setTypeface(AppContext.typeface);
 		// imageNames must be filled here, before the adapter is attached, because getCount reads its
 		// size.
 		if (GROUP_TITLE.equals("علاقه مندی ها")) {
