@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -223,7 +224,9 @@ public class ReadActivity extends AppCompatActivity {
 
 				// ViewPager also builds neighbouring pages, so this static field holds whichever
 				// page was created last, not necessarily the visible one.
-				pageDrawable = Drawable.createFromStream(AppContext.context.getAssets().open("img/" + img), null);
+				InputStream stream = AppContext.context.getAssets().open("img/" + img);
+				pageDrawable = Drawable.createFromStream(stream, null);
+				stream.close();
 				ImageView imageView = rootView.findViewById(R.id.image1);
 				imageView.setImageDrawable(pageDrawable);
 			} catch (IOException e) {
@@ -390,9 +393,13 @@ public class ReadActivity extends AppCompatActivity {
 
 			Drawable myDrawable = null;
 			try {
-				myDrawable = Drawable.createFromStream(getAssets().open("img/" + fname), null);
+				InputStream stream = getAssets().open("img/" + fname);
+				myDrawable = Drawable.createFromStream(stream, null);
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, getResources().getString(R.string.not_saved), Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Bitmap bitmap = ((BitmapDrawable) myDrawable).getBitmap();
 			try {
@@ -402,10 +409,11 @@ public class ReadActivity extends AppCompatActivity {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
 				fileOutputStream.flush();
 				fileOutputStream.close();
+				Toast.makeText(this, getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, getResources().getString(R.string.not_saved), Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(this, getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
@@ -72,5 +73,21 @@ public class ShareSaveTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
 		read.onRequestPermissionsResult(102, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
 		assertTrue(saved(read).exists());
+	}
+
+	@Test
+	public void aFailedSaveIsNotReportedAsSaved() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+		ReadActivity read = openGroup(0);
+		// The app's folder cannot be made when a plain file stands in its place.
+		File folder = saved(read).getParentFile();
+		folder.getParentFile().mkdirs();
+		new FileOutputStream(folder).close();
+		read.save.performClick();
+		assertEquals(read.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+		// A stored name that still carries the asset URL prefix cannot be opened.
+		ReadActivity.imageNames.set(0, "file:///android_asset/img/a1.png");
+		read.save.performClick();
+		assertEquals(read.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
 	}
 }
